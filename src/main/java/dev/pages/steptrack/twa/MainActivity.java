@@ -175,19 +175,19 @@ public class MainActivity extends Activity implements SensorEventListener {
         String day = today();
         String savedDay = prefs.getString("lastDay","");
         float base = prefs.getFloat("base", -1f);
-        // Example: with a base of 11500, a total of 12000 stores 500 for today. After a reboot the
-        // total restarts low, say at 30, which is below the base, so 30 becomes the new base and
-        // today's count restarts at 0.
+        // The base is the total at the previous reading, so each reading adds the steps since then
+        // to today's stored count. Example: with 500 stored and a base of 11500, a total of 12000
+        // stores 1000 for today. Steps taken while the app was closed count for the day it is
+        // opened again. After a reboot the total restarts low, say at 30, which is below the base,
+        // so 30 becomes the new base and today's count carries on from what is stored.
         if (!day.equals(savedDay) || base < 0 || total < base) {
-            // new day, first reading, or device reboot reset: set new base
-            prefs.edit().putString("lastDay",day).putFloat("base",total)
-                 .putInt("day_"+day,0).apply();
-            // Keeps the local copy in step with the stored base, so the reading that triggered the
-            // reset counts as 0.
-            base = total;
+            // new day, first reading, or device reboot reset: a new day keeps the base
+            prefs.edit().putString("lastDay",day).apply();
+            // Only a first reading or a reboot moves the base, so that reading adds 0.
+            if (base < 0 || total < base) base = total;
         }
-        int counted = (int)(total - base);
-        prefs.edit().putInt("day_"+day, counted).apply();
+        int counted = stepsToday() + (int)(total - base);
+        prefs.edit().putFloat("base",total).putInt("day_"+day, counted).apply();
         // Only the big number is refreshed. Distance, progress and history stay as drawn until
         // home() runs again.
         if (bigCount != null) bigCount.setText(String.valueOf(counted));

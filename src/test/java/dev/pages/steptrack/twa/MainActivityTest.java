@@ -129,16 +129,16 @@ public class MainActivityTest {
         assertEquals("0", bigCountAfter(a, 1000));
         assertEquals("500", bigCountAfter(a, 1500));
         assertEquals(500, prefs.getInt("day_" + today, -1));
-        assertEquals("0", bigCountAfter(a, 30));
-        assertEquals("20", bigCountAfter(a, 50));
+        assertEquals("500", bigCountAfter(a, 30));
+        assertEquals("520", bigCountAfter(a, 50));
         c.pause();
         assertFalse(shadow.hasListener(a));
     }
 
-    @Test public void j4ANewDayStartsANewBase() {
-        prefs.edit().putString("lastDay", "2000-01-01").putFloat("base", 100f).apply();
-        assertEquals("0", bigCountAfter(start(true).get(), 5000));
-        assertEquals(5000f, prefs.getFloat("base", -1f), 0f);
+    @Test public void j4OnANewDayTheStepsSinceTheLastReadingCount() {
+        prefs.edit().putString("lastDay", "2000-01-01").putFloat("base", 4000f).putInt("day_2000-01-01", 300).apply();
+        assertEquals("1000", bigCountAfter(start(true).get(), 5000));
+        assertEquals(300, prefs.getInt("day_2000-01-01", -1));
     }
 
     @Test public void j5SavingAGoalStoresItAndAnEmptyFieldShowsAToast() {
