@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -53,7 +54,7 @@ public class MainActivity extends Activity implements SensorEventListener {
         LinearLayout header = Ui.column(this);
         header.setBackgroundColor(NAVY);
         header.setPadding((int)Ui.dp(this,16),(int)Ui.dp(this,14),(int)Ui.dp(this,16),(int)Ui.dp(this,10));
-        header.addView(Ui.tv(this,"StepTrack",21,0xFFFFFFFF,true));
+        header.addView(Ui.tv(this,"StepTrack",21,Color.WHITE,true));
         header.addView(Ui.tv(this,"Your steps, counted by your phone alone.",13,GOLD,false));
         root.addView(header);
 
@@ -63,7 +64,7 @@ public class MainActivity extends Activity implements SensorEventListener {
         sv.addView(body);
         // A height of 0 with weight 1 makes the scroll area take all the space between the header
         // and the ad slot, which keeps the banner at the bottom.
-        root.addView(sv, new LinearLayout.LayoutParams(-1,0,1));
+        root.addView(sv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1));
 
         LinearLayout adslot = Ui.column(this);
         root.addView(adslot);
@@ -104,11 +105,10 @@ public class MainActivity extends Activity implements SensorEventListener {
         body.addView(Ui.tv(this,"Today",15,GREY,false), Ui.wrapM(this,2));
         int todaySteps = stepsToday();
         int goal = prefs.getInt("goal", 10000);
-        TextView count = Ui.tv(this,String.valueOf(todaySteps),40,GREEN,true);
         // Kept so onSensorChanged can update the number in place without a rebuild. Each home()
         // call points it at the newly created view.
-        bigCount = count;
-        body.addView(count, Ui.wrapM(this,2));
+        bigCount = Ui.tv(this,String.valueOf(todaySteps),40,GREEN,true);
+        body.addView(bigCount, Ui.wrapM(this,2));
 
         // derived metrics from the counted steps
         double km = todaySteps * 0.762 / 1000.0;   // average stride estimate
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements SensorEventListener {
         ge.setHint("Steps per day, e.g. 10000");
         ge.setInputType(InputType.TYPE_CLASS_NUMBER);
         body.addView(ge, Ui.wrapM(this,4));
-        Button save = Ui.btn(this,"Save goal",GREEN,0xFFFFFFFF);
+        Button save = Ui.btn(this,"Save goal",GREEN,Color.WHITE);
         save.setOnClickListener(v -> {
             try {
                 // Empty or non-numeric text throws NumberFormatException and lands in the catch
