@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** One test a job (J1 to J7), each through MainActivity as the launcher starts it. */
+/** Each test goes through MainActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -83,7 +83,7 @@ public class MainActivityTest {
         body.getChildAt(body.getChildCount() - 1).performClick();
     }
 
-    @Test public void j1LaunchShowsHeaderAndEmptyAdSlotAndAsksForActivityRecognition() {
+    @Test public void launchShowsHeaderAndEmptyAdSlotAndAsksForActivityRecognition() {
         MainActivity a = start(false).get();
         assertEquals("dev.pages.steptrack.twa", a.getPackageName());
         assertEquals("StepTrack\nYour steps, counted by your phone alone.\n", screen(root(a).getChildAt(0)));
@@ -96,7 +96,7 @@ public class MainActivityTest {
         assertNull(shadowOf(start(false).get()).getLastRequestedPermission());
     }
 
-    @Test public void j2HomeShowsTodayMetricsAndTheLastSevenDays() {
+    @Test public void homeShowsTodayMetricsAndTheLastSevenDays() {
         Calendar earlier = Calendar.getInstance();
         earlier.add(Calendar.DAY_OF_YEAR, -3);
         SimpleDateFormat key = new SimpleDateFormat("yyyy-MM-dd", Locale.UK), show = new SimpleDateFormat("EEE d MMM", Locale.UK);
@@ -108,20 +108,20 @@ public class MainActivityTest {
         assertTrue(s, s.endsWith("Set your daily goal\n\nSave goal\n"));
     }
 
-    @Test public void j2GoalProgressIsCappedAt100AndZeroForAGoalOfZero() {
+    @Test public void goalProgressIsCappedAt100AndZeroForAGoalOfZero() {
         prefs.edit().putInt("day_" + today, 12000).apply();
         assertTrue(screen(body(start(true).get())).contains("Goal progress: 100%\n"));
         prefs.edit().putInt("goal", 0).apply();
         assertTrue(screen(body(Robolectric.buildActivity(MainActivity.class).setup().get())).contains("Goal progress: 0%\n"));
     }
 
-    @Test public void j3WithoutAStepSensorOnlyTheMessageShows() {
+    @Test public void withoutAStepSensorOnlyTheMessageShows() {
         LinearLayout body = body(start(false).get());
         assertEquals(1, body.getChildCount());
         assertTrue(screen(body).startsWith("This phone has no step sensor, so StepTrack cannot count here."));
     }
 
-    @Test public void j4CountingFollowsTheSensorFromItsBase() {
+    @Test public void countingFollowsTheSensorFromItsBase() {
         ActivityController<MainActivity> c = start(true);
         MainActivity a = c.get();
         ShadowSensorManager shadow = shadowOf(sensors);
@@ -135,13 +135,13 @@ public class MainActivityTest {
         assertFalse(shadow.hasListener(a));
     }
 
-    @Test public void j4OnANewDayTheStepsSinceTheLastReadingCount() {
+    @Test public void onANewDayTheStepsSinceTheLastReadingCount() {
         prefs.edit().putString("lastDay", "2000-01-01").putFloat("base", 4000f).putInt("day_2000-01-01", 300).apply();
         assertEquals("1000", bigCountAfter(start(true).get(), 5000));
         assertEquals(300, prefs.getInt("day_2000-01-01", -1));
     }
 
-    @Test public void j5SavingAGoalStoresItAndAnEmptyFieldShowsAToast() {
+    @Test public void savingAGoalStoresItAndAnEmptyFieldShowsAToast() {
         MainActivity a = start(true).get();
         saveGoal(a, "12000");
         assertEquals(12000, prefs.getInt("goal", 0));
@@ -151,7 +151,7 @@ public class MainActivityTest {
         assertEquals(12000, prefs.getInt("goal", 0));
     }
 
-    @Test public void j6AdsStayOffWithTheBlankIdsAsShipped() throws Exception {
+    @Test public void adsStayOffWithTheBlankIdsAsShipped() throws Exception {
         Field inited = Ads.class.getDeclaredField("inited");
         inited.setAccessible(true);
         inited.set(null, false);
@@ -166,7 +166,7 @@ public class MainActivityTest {
         assertTrue(earned[0]);
     }
 
-    @Test @Config(qualifiers = "hdpi") public void j7UiMarginsScaleByDensityAndDropFractions() {
+    @Test @Config(qualifiers = "hdpi") public void uiMarginsScaleByDensityAndDropFractions() {
         LinearLayout.LayoutParams lp = Ui.wrapM(start(false).get(), 5);
         assertEquals(7, lp.leftMargin);
         assertEquals(3, lp.topMargin);
